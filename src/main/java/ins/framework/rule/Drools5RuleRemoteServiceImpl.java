@@ -162,10 +162,10 @@ public class Drools5RuleRemoteServiceImpl implements RuleService {
 			throws MalformedURLException {
 		KnowledgeBuilder kbuilder = KnowledgeBuilderFactory
 				.newKnowledgeBuilder();
-		// The three parts are joined with no separator, so urlPrefix must end with "/" and
-		// urlSuffix must end with "?urlPath=" for urlPath to become the query value. A null field
-		// appears as the text "null".
-		URL url = new URL(urlPrefix + urlPath + urlSuffix);
+		// The three parts are joined as urlPrefix + urlSuffix + urlPath with no separator, so
+		// urlPrefix must end with "/" and urlSuffix with "?urlPath=", which makes urlPath the query
+		// value. A null field appears as the text "null".
+		URL url = new URL(urlPrefix + urlSuffix + urlPath);
 		UrlResource urlResource = (UrlResource)ResourceFactory.newUrlResource(url);
 		// Every download sends HTTP basic authentication using the configured userName and
 		// password.
