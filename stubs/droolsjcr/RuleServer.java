@@ -30,20 +30,21 @@ public class RuleServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				String urlPath = null;
+				File drl = null;
 				for (String param : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
 					if (param.startsWith("urlPath=")) {
-						urlPath = param.substring("urlPath=".length());
+						drl = new File(folder, param.substring("urlPath=".length()));
 					}
 				}
 				byte[] body = new byte[0];
 				int status = 404;
-				if (urlPath != null && new File(folder, urlPath).isFile()) {
+				if (drl != null && drl.isFile()) {
 					KnowledgeBuilder kbuilder = KnowledgeBuilderFactory.newKnowledgeBuilder();
-					kbuilder.add(ResourceFactory.newFileResource(new File(folder, urlPath)),
-							ResourceType.DRL);
-					status = kbuilder.hasErrors() ? 500 : 200;
-					if (status == 200) {
+					kbuilder.add(ResourceFactory.newFileResource(drl), ResourceType.DRL);
+					if (kbuilder.hasErrors()) {
+						status = 500;
+					} else {
+						status = 200;
 						body = DroolsStreamUtils.streamOut(kbuilder.getKnowledgePackages().iterator()
 								.next());
 					}
