@@ -5,8 +5,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -37,7 +37,7 @@ public class Drools5RuleServiceImpl implements RuleService {
     /**
      * 知识库缓存
      */
-    private final Map<String, KnowledgeBase> kbaseMap = new HashMap<String, KnowledgeBase>();
+    private final Map<String, KnowledgeBase> kbaseMap = new ConcurrentHashMap<String, KnowledgeBase>();
     
     /**
      * 规则文件所在类路径前缀 以“/”结尾
@@ -181,29 +181,41 @@ public class Drools5RuleServiceImpl implements RuleService {
                 String newUrlPath = urlPath.substring(0, pos);
                 config.setWorksheetName(sheetName);
                 File workFile = File.createTempFile("WorkRule", ".tmp");
-                InputStream inputStream = ResourceFactory.newClassPathResource(urlPrefix+newUrlPath).getInputStream();
-                FileUtils.copyInputStreamToFile(inputStream, workFile);
-                inputStream.close();
+                File useFile = null;
+                try {
+                    InputStream inputStream = ResourceFactory.newClassPathResource(urlPrefix+newUrlPath).getInputStream();
+                    FileUtils.copyInputStreamToFile(inputStream, workFile);
+                    inputStream.close();
                 
-                InputStream in = new FileInputStream(workFile);
-                HSSFWorkbook workbook = new HSSFWorkbook(in);
-                reserveOnlyOneSheet(workbook,sheetName);
-                in.close();
-                // The workbook is already held in memory, so the first temporary file is no longer
-                // needed.
-                workFile.delete();
+                    InputStream in = new FileInputStream(workFile);
+                    HSSFWorkbook workbook = new HSSFWorkbook(in);
+                    reserveOnlyOneSheet(workbook,sheetName);
+                    in.close();
+                    // The workbook is already held in memory, so the first temporary file is no longer
+                    // needed.
+                    workFile.delete();
                 
-                File useFile = File.createTempFile("UseRule", ".tmp");
-                FileOutputStream out = new FileOutputStream(useFile);
-                workbook.write(out);
-                out.close();
-                workbook.close();
+                    useFile = File.createTempFile("UseRule", ".tmp");
+                    FileOutputStream out = new FileOutputStream(useFile);
+                    try {
+                        workbook.write(out);
+                    } finally {
+                        out.close();
+                    }
+                    workbook.close();
                 
-                kbuilder.add(ResourceFactory.newFileResource(useFile),
-                        resourceType, config);
-                // add has already compiled the resource by this point, so the second temporary
-                // file can be removed.
-                useFile.delete();
+                    kbuilder.add(ResourceFactory.newFileResource(useFile),
+                            resourceType, config);
+                    // add has already compiled the resource by this point, so the second temporary
+                    // file can be removed.
+                    useFile.delete();
+                } finally {
+                    // On failure the temporary files are removed here.
+                    workFile.delete();
+                    if (useFile != null) {
+                        useFile.delete();
+                    }
+                }
             } else {
                 kbuilder.add(ResourceFactory.newClassPathResource(urlPrefix+urlPath),
                         resourceType, config);

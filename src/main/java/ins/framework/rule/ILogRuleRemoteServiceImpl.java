@@ -5,6 +5,7 @@ import ilog.rules.bres.session.IlrRuleSessionProvider;
 import ilog.rules.bres.session.IlrRuleSessionProviderFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -21,10 +22,9 @@ public class ILogRuleRemoteServiceImpl extends ILogRuleServiceImpl {
 		// is wrapped so callers see only session-creation failures. A missing file yields a null
 		// stream, which load rejects with NullPointerException instead.
 		Properties jndiProperties = new Properties();
-		try {
-			jndiProperties
-					.load(Thread.currentThread().getContextClassLoader()
-							.getResourceAsStream("ilogJndi.properties"));
+		try (InputStream in = Thread.currentThread().getContextClassLoader()
+				.getResourceAsStream("ilogJndi.properties")) {
+			jndiProperties.load(in);
 		} catch (IOException e) {
 			throw new IlrRuleSessionCreationException(e);
 		}
