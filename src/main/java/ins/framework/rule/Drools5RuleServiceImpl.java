@@ -137,11 +137,11 @@ public class Drools5RuleServiceImpl implements RuleService {
         return fileExt;
     }
 
-    private KnowledgeBase readKnowledgeBase(String urlPath, ResourceType resourceType,String xL)
+    private KnowledgeBase readKnowledgeBase(String urlPath, ResourceType resourceType,String excelType)
             throws IOException {
         // The key keeps any "!sheet" suffix, so each sheet of the same workbook is cached and
         // built separately.
-        String key = urlPath+"|"+resourceType+"|"+xL;
+        String key = urlPath+"|"+resourceType+"|"+excelType;
 
         KnowledgeBase kbase = kbaseMap.get(key);
         if (kbase == null) {
@@ -151,7 +151,7 @@ public class Drools5RuleServiceImpl implements RuleService {
             synchronized (Object.class) {
                 kbase = kbaseMap.get(key);
                 if (kbase == null) {
-                    kbase = realReadKnowledgeBase(urlPath, resourceType,xL);
+                    kbase = realReadKnowledgeBase(urlPath, resourceType,excelType);
                     // A base is stored only after a successful build. A parse error throws before
                     // this line, so a later call tries again.
                     kbaseMap.put(key, kbase);
@@ -161,7 +161,7 @@ public class Drools5RuleServiceImpl implements RuleService {
         return kbase;
     }
 
-    private KnowledgeBase realReadKnowledgeBase(String urlPath, ResourceType resourceType,String xL)
+    private KnowledgeBase realReadKnowledgeBase(String urlPath, ResourceType resourceType,String excelType)
             throws IOException {
         KnowledgeBase kbase = null;
         KnowledgeBuilder kbuilder = KnowledgeBuilderFactory
@@ -170,7 +170,7 @@ public class Drools5RuleServiceImpl implements RuleService {
         // For "xls!sheet", the workbook is copied from the classpath to a temporary file, every
         // other sheet is removed, and the result is written to a second temporary file that is
         // then compiled with the worksheet name set.
-        if ("xls".equals(xL)) {
+        if ("xls".equals(excelType)) {
             DecisionTableConfiguration config = KnowledgeBuilderFactory
                     .newDecisionTableConfiguration();
             config.setInputType(DecisionTableInputType.XLS);
@@ -220,7 +220,7 @@ public class Drools5RuleServiceImpl implements RuleService {
                 kbuilder.add(ResourceFactory.newClassPathResource(urlPrefix+urlPath),
                         resourceType, config);
             }
-        } else if ("xlsx".equals(xL)) {
+        } else if ("xlsx".equals(excelType)) {
             DecisionTableConfiguration config = KnowledgeBuilderFactory
                     .newDecisionTableConfiguration();
             config.setInputType(DecisionTableInputType.XLS);
